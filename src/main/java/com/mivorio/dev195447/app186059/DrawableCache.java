@@ -1,0 +1,14 @@
+package com.mivorio.dev195447.app186059;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Drawables keyed by an int position. Callers check containsDrawable before getDrawable.
+ */
+public interface DrawableCache {
+	public Drawable getDrawable(int i);
+
+	void putDrawable(int i, Drawable drawable);
+
+	boolean containsDrawable(int i);
+}

@@ -1,0 +1,22 @@
+package com.mivorio.dev195447.app186059;
+
+/**
+ * One load request: the icon position and the callback that receives the drawable.
+ */
+final class QueueItem {
+	public int position;
+	public DrawableCallback callback;
+	
+	final ImageLoader owner;
+	
+	private QueueItem(ImageLoader _owner) {
+		owner = _owner;
+	}
+
+	/**
+	 * The marker argument is ignored and only selects this constructor.
+	 */
+	QueueItem(ImageLoader _owner, byte marker) {
+		this(_owner);
+	}
+}
