@@ -230,7 +230,7 @@ public class Youtube20117Test {
 
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("About Mivorio Videos", shadowOf(dialog).getTitle().toString());
-		assertEquals("Version 1.0", text(dialog.findViewById(R.id.app_version).getRootView(), R.id.app_version));
+		assertEquals("Version 1.0", ((TextView) dialog.findViewById(R.id.app_version)).getText().toString());
 		dialog.findViewById(R.id.mivorio_logo).performClick();
 		assertEquals("http://www.mivorio.com", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
