@@ -29,9 +29,9 @@ final class DateFormatCache {
 			formatCache.set(new SoftReference(map));
 		}
 
-		// Formats are keyed by pattern only. The first caller's localeFormatting decides the
-		// locale for that pattern on this thread.
-		SimpleDateFormat format = (SimpleDateFormat) map.get(pattern);
+		// Formats are keyed by localeFormatting and pattern, so each pair keeps its own locale.
+		final String key = localeFormatting + pattern;
+		SimpleDateFormat format = (SimpleDateFormat) map.get(key);
 
 		if (format == null) {
 			if (localeFormatting) {
@@ -41,7 +41,7 @@ final class DateFormatCache {
 			}
 			// Every format works in UTC, whatever its locale.
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
-			map.put(pattern, format);
+			map.put(key, format);
 		}
 		return format;
 	}

@@ -254,6 +254,9 @@ public class Youtube20117 extends SherlockListActivity {
 						}
 					}
 				}
+				if (_cursor != null) {
+					_cursor.close();
+				}
 
 				if (shouldRefresh) {
 					if (!refresh) {

@@ -1,6 +1,7 @@
 package com.mivorio.dev195447.app186059;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,8 +28,10 @@ import stubs.StubSite;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -113,8 +117,24 @@ public class Youtube20117Test {
 		assertEquals("Refreshing…", pullHeader(list));
 	}
 
+	/** Keeps each cursor that a query of one row hands out. */
+	public static class RowCursorsKept extends FeedProvider {
+		final List<Cursor> cursors = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			final Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			if (uri.getPathSegments().size() > 1) {
+				cursors.add(cursor);
+			}
+			return cursor;
+		}
+	}
+
 	@Test
 	public void fetchesAndShowsTheVideosOncePerFiveMinutes() {
+		final RowCursorsKept provider = Robolectric.buildContentProvider(RowCursorsKept.class)
+				.create(FeedProvider.AUTHORITY).get();
 		final Youtube20117 activity = open();
 		assertEquals("http://gdata.youtube.com/feeds/api/users/mivorio/uploads?v=2", runService().getStringExtra("URL"));
 
@@ -127,6 +147,10 @@ public class Youtube20117Test {
 
 		open();
 		assertNull(runService());
+		assertFalse(provider.cursors.isEmpty());
+		for (Cursor cursor : provider.cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	@Test
