@@ -38,7 +38,7 @@ public class PullToRefreshListView extends FrameLayout implements View.OnTouchLi
 		list.addHeaderView(header);
 		list.setOnTouchListener(this);
 		addView(list);
-		c();
+		onRefreshComplete();
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
@@ -52,7 +52,7 @@ public class PullToRefreshListView extends FrameLayout implements View.OnTouchLi
 	/**
 	 * Shows the header as refreshing.
 	 */
-	public void d() {
+	public void setRefreshing() {
 		refreshing = true;
 		setHeader(0, R.string.pull_to_refresh_refreshing);
 	}
@@ -60,7 +60,7 @@ public class PullToRefreshListView extends FrameLayout implements View.OnTouchLi
 	/**
 	 * Ends refreshing and hides the header.
 	 */
-	public void c() {
+	public void onRefreshComplete() {
 		refreshing = false;
 		setHeader(-headerHeight, R.string.pull_to_refresh_pull);
 	}
@@ -90,15 +90,15 @@ public class PullToRefreshListView extends FrameLayout implements View.OnTouchLi
 			break;
 		case MotionEvent.ACTION_UP:
 			if ((startY >= 0) && (pulled > headerHeight) && (refreshListener != null)) {
-				d();
+				setRefreshing();
 				refreshListener.onRefresh();
 			} else {
-				c();
+				onRefreshComplete();
 			}
 			startY = -1;
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			c();
+			onRefreshComplete();
 			startY = -1;
 			break;
 		}

@@ -261,7 +261,7 @@ public class Youtube20117 extends SherlockListActivity {
 				if (shouldRefresh) {
 					if (!refresh) {
 						if (pullRefreshList != null) {
-							pullRefreshList.d();
+							pullRefreshList.setRefreshing();
 						}
 					}
 
@@ -558,7 +558,7 @@ public class Youtube20117 extends SherlockListActivity {
 		}
 
 		if (pullRefreshList != null) {
-			pullRefreshList.c();
+			pullRefreshList.onRefreshComplete();
 		}
 
 		refreshPending = false;
