@@ -2,9 +2,11 @@ package com.mivorio.dev195447.app186059;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -34,8 +36,8 @@ public class Youtube20117 extends SherlockListActivity {
 	ClickAction clickAction = ClickAction.SHOW_RSS_CONTENT;
 	int themeId = -1;
 
-	private Youtube20117$RSSResponseReceiver responseReceiver;
-	private Youtube20117$RSSStartReceiver startReceiver;
+	private RSSResponseReceiver responseReceiver;
+	private RSSStartReceiver startReceiver;
 	private boolean refreshPending;
 	private MenuItem refreshMenuItem;
 	Cursor feedCursor = null;
@@ -189,7 +191,7 @@ public class Youtube20117 extends SherlockListActivity {
 	        final IntentFilter startFilter = new IntentFilter(
 	                "com.mivorio.dev195447.app186059.intent.action.FEED_STARTING");
 	        startFilter.addCategory(Intent.CATEGORY_DEFAULT);
-	        startReceiver = new Youtube20117$RSSStartReceiver(this);
+	        startReceiver = new RSSStartReceiver(this);
 	        registerReceiver(startReceiver, startFilter);
 		}
 	}
@@ -270,7 +272,7 @@ public class Youtube20117 extends SherlockListActivity {
 					final IntentFilter filter = new IntentFilter(
 							"com.mivorio.dev195447.app186059.intent.action.FEED_PROCESSED");
 					filter.addCategory(Intent.CATEGORY_DEFAULT);
-					responseReceiver = new Youtube20117$RSSResponseReceiver(this);
+					responseReceiver = new RSSResponseReceiver(this);
 					registerReceiver(responseReceiver, filter);
 
 					// last_update is cleared first. If the fetch never finishes (onPause stops the
@@ -587,6 +589,72 @@ public class Youtube20117 extends SherlockListActivity {
 
 			startActivity(Intent.createChooser(intent,
 					getString(R.string.share_using)));
+		}
+	}
+
+	/**
+	 * Registered only while a fetch is outstanding. Results for any URL other than feedUrl are
+	 * ignored.
+	 */
+	public static class RSSResponseReceiver extends BroadcastReceiver {
+
+		final Youtube20117 activity;
+
+		public RSSResponseReceiver(Youtube20117 _activity) {
+			activity = _activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String url = intent.getStringExtra("URL");
+			boolean starting = intent.getBooleanExtra("STARTING", false);
+
+			String action = intent.getAction();
+			if (action.equals("com.mivorio.dev195447.app186059.intent.action.FEED_STARTING")) {
+				activity.showRefreshing();
+			} else {
+				if ((url != null) && url.equals(Youtube20117.feedUrl)) {
+					if (starting) {
+						activity.showRefreshing();
+					} else {
+						// On completion the list is refreshed and the receiver dropped, so requestFeed
+						// can start again. Stamping last_update with now starts the 5-minute throttle.
+						activity.hideRefreshing();
+						activity.feedCursor.requery();
+						activity.unregisterResponseReceiver();
+
+						final String now = com.mivorio.dev195447.app186059.FeedDateUtils.getCurrentDate();
+
+						final ContentResolver resolver = activity.getContentResolver();
+						ContentValues channelValues = new ContentValues();
+						channelValues.put("last_update", now);
+
+						resolver.update(ChannelsTable.CONTENT_URI, channelValues,
+								"_id" + "=?", new String[] { activity.channelId + "" });
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Shows progress when the service announces it is starting this activity's feed URL. Announcements
+	 * for other URLs are ignored.
+	 */
+	public static class RSSStartReceiver extends BroadcastReceiver {
+
+		final Youtube20117 activity;
+
+		public RSSStartReceiver(Youtube20117 _activity) {
+			activity = _activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String url = intent.getStringExtra("URL");
+			if ((url != null) && url.equals(Youtube20117.feedUrl)) {
+				activity.showRefreshing();
+			}
 		}
 	}
 }
