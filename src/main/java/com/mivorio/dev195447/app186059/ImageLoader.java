@@ -21,7 +21,7 @@ final class ImageLoader {
 	final Handler handler = new Handler(Looper.getMainLooper());
 	final WeakReference contextRef;
 	final SoftReference iconsRef;
-	private final QueueRunner runner = new QueueRunner(this, (byte) 0);
+	private final QueueRunner runner = new QueueRunner(this);
 
 	private ImageLoader(Context context) {
 		contextRef = new WeakReference(context.getApplicationContext());
@@ -42,7 +42,7 @@ final class ImageLoader {
 		if (cache.containsDrawable(position) && (cache.getDrawable(position) != null)) {
 			return cache.getDrawable(position);
 		}
-		final QueueItem item = new QueueItem(this, (byte) 0);
+		final QueueItem item = new QueueItem(this);
 		item.position = position;
 		item.callback = callback;
 		queue.add(item);

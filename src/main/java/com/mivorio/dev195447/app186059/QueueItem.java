@@ -9,14 +9,7 @@ final class QueueItem {
 	
 	final ImageLoader owner;
 	
-	private QueueItem(ImageLoader _owner) {
+	QueueItem(ImageLoader _owner) {
 		owner = _owner;
-	}
-
-	/**
-	 * The marker argument is ignored and only selects this constructor.
-	 */
-	QueueItem(ImageLoader _owner, byte marker) {
-		this(_owner);
 	}
 }

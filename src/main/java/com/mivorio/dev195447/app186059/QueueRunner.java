@@ -10,12 +10,8 @@ import android.graphics.drawable.Drawable;
 final class QueueRunner implements Runnable {
 	final ImageLoader loader;
 	
-	private QueueRunner(ImageLoader _loader) {
+	QueueRunner(ImageLoader _loader) {
 		loader = _loader;
-	}
-
-	QueueRunner(ImageLoader _loader, byte marker) {
-		this(_loader);
 	}
 	
 	public final void run() {
