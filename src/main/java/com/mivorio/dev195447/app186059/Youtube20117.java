@@ -213,25 +213,25 @@ public class Youtube20117 extends SherlockListActivity {
 				channels.put("link", feedUrl);
 				final Uri channelInsert = cr.insert(ChannelsTable.CONTENT_URI, channels);
 
-				final String now = com.mivorio.dev195447.app186059.FeedDateUtils.getCurrentDate();
+				final String now = FeedDateUtils.getCurrentDate();
 
 				boolean shouldRefresh = false;
 
 				// With no row, channelId keeps its old value and no fetch starts.
-				Cursor _cursor = cr.query(channelInsert, null, null, null, null);
-				if ((_cursor != null) && _cursor.moveToFirst()) {
+				Cursor channelCursor = cr.query(channelInsert, null, null, null, null);
+				if ((channelCursor != null) && channelCursor.moveToFirst()) {
 					channelId = ContentUris.parseId(channelInsert);
 
 					if (refresh) {
 						shouldRefresh = true;
 					} else {
-						final String lastUpdateDate = _cursor.getString(_cursor
+						final String lastUpdateDate = channelCursor.getString(channelCursor
 								.getColumnIndexOrThrow("last_update"));
 
 						if ((lastUpdateDate == null) || (lastUpdateDate.equals(""))) {
 							shouldRefresh = true;
 						} else {
-							final Date lastUpdate = com.mivorio.dev195447.app186059.FeedDateUtils.parseDate(lastUpdateDate);
+							final Date lastUpdate = FeedDateUtils.parseDate(lastUpdateDate);
 							if (lastUpdate == null) {
 								shouldRefresh = true;
 							} else {
@@ -242,7 +242,7 @@ public class Youtube20117 extends SherlockListActivity {
 								cal.setTime(lastUpdate);
 								cal.add(Calendar.MINUTE, 5);
 								final Date updateThreshold = cal.getTime();
-								final Date currentDate = com.mivorio.dev195447.app186059.FeedDateUtils.parseDate(now);
+								final Date currentDate = FeedDateUtils.parseDate(now);
 
 								int datesCompared = -1;
 								if ((updateThreshold != null) && (currentDate != null)) {
@@ -256,8 +256,8 @@ public class Youtube20117 extends SherlockListActivity {
 						}
 					}
 				}
-				if (_cursor != null) {
-					_cursor.close();
+				if (channelCursor != null) {
+					channelCursor.close();
 				}
 
 				if (shouldRefresh) {
@@ -403,10 +403,10 @@ public class Youtube20117 extends SherlockListActivity {
 					// Only YouTube items retry with the plain link. Any failure of that retry is
 					// ignored.
 					if (youTubeFeed) {
-                        final Intent _intent = new Intent(Intent.ACTION_VIEW,
+                        final Intent linkIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(link));
                         try {
-                            startActivity(_intent);
+                            startActivity(linkIntent);
                         } catch (Exception e2) {}
                     }
 				}
@@ -584,8 +584,7 @@ public class Youtube20117 extends SherlockListActivity {
 				link = link + ": ";
 			}
 
-			String emailBody = link;
-			intent.putExtra(Intent.EXTRA_TEXT, emailBody);
+			intent.putExtra(Intent.EXTRA_TEXT, link);
 
 			startActivity(Intent.createChooser(intent,
 					getString(R.string.share_using)));
@@ -623,7 +622,7 @@ public class Youtube20117 extends SherlockListActivity {
 						activity.feedCursor.requery();
 						activity.unregisterResponseReceiver();
 
-						final String now = com.mivorio.dev195447.app186059.FeedDateUtils.getCurrentDate();
+						final String now = FeedDateUtils.getCurrentDate();
 
 						final ContentResolver resolver = activity.getContentResolver();
 						ContentValues channelValues = new ContentValues();
