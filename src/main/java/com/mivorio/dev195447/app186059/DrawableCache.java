@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
  * Drawables keyed by an int position. Callers check containsDrawable before getDrawable.
  */
 public interface DrawableCache {
-	public Drawable getDrawable(int i);
+	public Drawable getDrawable(int position);
 
-	void putDrawable(int i, Drawable drawable);
+	void putDrawable(int position, Drawable drawable);
 
-	boolean containsDrawable(int i);
+	boolean containsDrawable(int position);
 }

@@ -13,18 +13,18 @@ public final class SoftDrawableCache implements DrawableCache {
 	private final HashMap cache = new HashMap();
 	
 	@Override
-	public final Drawable getDrawable(int i) {
-		final SoftReference ref = (SoftReference) cache.get(i);
+	public final Drawable getDrawable(int position) {
+		final SoftReference ref = (SoftReference) cache.get(position);
 		return (Drawable) ref.get();
 	}
 	
 	@Override
-	public final boolean containsDrawable(int i) {
-		return cache.containsKey(i);
+	public final boolean containsDrawable(int position) {
+		return cache.containsKey(position);
 	}
 	
 	@Override
-	public final void putDrawable(int i, Drawable drawable) {
-		cache.put(i, new SoftReference(drawable));
+	public final void putDrawable(int position, Drawable drawable) {
+		cache.put(position, new SoftReference(drawable));
 	}
 }
